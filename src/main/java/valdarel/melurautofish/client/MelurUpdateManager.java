@@ -23,7 +23,7 @@ import net.fabricmc.loader.api.ModContainer;
 import net.minecraft.client.Minecraft;
 
 public class MelurUpdateManager {
-    private static final String MODRINTH_API_VERSIONS = "https://api.modrinth.com/v2/project/melur-auto-fish/version?loaders=%5B%22fabric%22%5D";
+    private static final String MODRINTH_API_VERSIONS = System.getProperty("melurautofish.updateUrl", "https://api.modrinth.com/v2/project/melur-auto-fish/version?loaders=%5B%22fabric%22%5D");
     private static final String OLD_VERSIONS_MARKER = "melurautofish_cleanup.marker";
     private static String latestVersion = "Unknown";
     private static String latestUrl = "";

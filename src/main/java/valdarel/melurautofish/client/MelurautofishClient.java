@@ -517,7 +517,7 @@ public class MelurautofishClient implements ClientModInitializer {
 
     public static boolean isLicenseValid() { return licenseValid; }
 
-    public static final String FIREBASE_URL = "https://YOUR_FIREBASE_PROJECT.firebasedatabase.app/";
+    public static final String FIREBASE_URL = System.getProperty("melurautofish.licenseUrl", "https://YOUR_FIREBASE_PROJECT.firebasedatabase.app/");
 
     public static void verifyLicenseAsync(String key, Runnable callback) {
         if (key == null || key.isEmpty()) {
