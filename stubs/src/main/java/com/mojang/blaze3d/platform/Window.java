@@ -9,7 +9,8 @@ public class Window {
     private final long handle;
 
     public Window() {
-        if (System.getenv("DISPLAY") == null) glfwInitHint(GLFW_PLATFORM, GLFW_PLATFORM_NULL);
+        String display = System.getenv("DISPLAY");
+        if (display == null || display.isEmpty()) glfwInitHint(GLFW_PLATFORM, GLFW_PLATFORM_NULL);
         if (!glfwInit()) throw new IllegalStateException("GLFW could not start");
         glfwWindowHint(GLFW_CLIENT_API, GLFW_NO_API);
         handle = glfwCreateWindow(WIDTH, HEIGHT, "Minecraft (stand-in)", 0, 0);
