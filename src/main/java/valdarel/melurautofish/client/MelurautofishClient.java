@@ -369,6 +369,7 @@ public class MelurautofishClient implements ClientModInitializer {
         int minBar = -1;
         int maxBar = -1;
         boolean isGreen = false;
+        boolean unwantedCatch = false;
         
         var client = net.minecraft.client.Minecraft.getInstance();
         
@@ -436,15 +437,16 @@ public class MelurautofishClient implements ClientModInitializer {
                     if (!config.getCurrentProfile().catchTreasure) unwanted = true;
                 }
                 
-                if (unwanted) {
-                    handleUnwantedAction(client, fishIndex, minBar, maxBar);
-                    return; 
-                }
+                if (unwanted) unwantedCatch = true;
             }
             i += Character.charCount(cp);
             visualIndex++;
         }
         
+        if (unwantedCatch) {
+            handleUnwantedAction(client, fishIndex, minBar, maxBar);
+            return;
+        }
         if (fishIndex == -1 || minBar == -1 || maxBar == -1) {
             return;
         }
