@@ -2,6 +2,7 @@
 // player would see. Starts the licence and update stand-ins, launches the stand-in client with the
 // mod (agent on), joins a world with a rod, turns auto-fishing on, casts, waits for the bite, the
 // reel-in and the recast, sends mini-game bars, draws the HUD, opens the config screen and leaves.
+// When the mod opens its update screen, the example presses "Update".
 // Usage: Example [game dir, default run] (the update stand-in lists <game dir>/releases).
 package stubs;
 
@@ -17,6 +18,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import org.lwjgl.glfw.GLFW;
+import valdarel.melurautofish.client.UpdateAvailableScreen;
 
 public final class Example {
     private static int tick;
@@ -36,10 +38,6 @@ public final class Example {
         Minecraft mc = Minecraft.getInstance();
         say("2. game started in " + gameDir + " with melurautofish " + FabricLoader.getInstance().getModContainer("melurautofish").orElseThrow().getMetadata().getVersion().getFriendlyString());
         ticks(mc, 20);
-        if (mc.gui.screen() != null) {
-            say("   screen opened by the mod: " + mc.gui.screen().getTitle().getString());
-            click(mc, "Later");
-        }
         showFrame(mc, "text");
 
         mc.joinWorld();
@@ -92,6 +90,11 @@ public final class Example {
             Thread.sleep(50);
             List<String> chat = mc.player == null ? List.of() : mc.player.chat();
             for (; chatShown < chat.size(); chatShown++) say("   [chat] " + chat.get(chatShown));
+            if (mc.gui.screen() instanceof UpdateAvailableScreen) {
+                say("   the mod opened its update screen:");
+                showFrame(mc, "centeredText");
+                click(mc, "Update");
+            }
         }
     }
 
