@@ -5,17 +5,14 @@ import com.mojang.blaze3d.platform.InputConstants;
 import net.minecraft.resources.Identifier;
 
 public class KeyMapping {
-    private final String name;
     private final int key;
     private boolean down;
     private int clickCount;
 
     public KeyMapping(String name, InputConstants.Type type, int key, Category category) {
-        this.name = name;
         this.key = key;
     }
 
-    public String getName() { return name; }
     int key() { return key; }
     public boolean isDown() { return down; }
 

@@ -46,7 +46,7 @@ public final class FabricLoader {
                 String id = json.get("id").getAsString();
                 modJsons.put(id, json);
                 mods.put(id, new ModContainer(new ModContainer.Origin(List.of(origin)),
-                        new ModContainer.Metadata(id, new ModContainer.Version(json.get("version").getAsString()))));
+                        new ModContainer.Metadata(new ModContainer.Version(json.get("version").getAsString()))));
             }
         } catch (Exception e) {
             throw new IllegalStateException("could not read fabric.mod.json", e);

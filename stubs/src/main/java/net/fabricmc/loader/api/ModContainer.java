@@ -7,6 +7,6 @@ import java.util.List;
 
 public record ModContainer(Origin getOrigin, Metadata getMetadata) {
     public record Origin(List<Path> getPaths) { }
-    public record Metadata(String getId, Version getVersion) { }
+    public record Metadata(Version getVersion) { }
     public record Version(String getFriendlyString) { }
 }

@@ -24,7 +24,6 @@ public class MultiPlayerGameMode {
     }
 
     public void handleContainerInput(int containerId, int slot, int button, ContainerInput input, LocalPlayer player) {
-        if (input != ContainerInput.SWAP) return;
         Inventory inventory = player.getInventory();
         int from = slot >= 36 ? slot - 36 : slot;
         ItemStack moved = inventory.getItem(from);

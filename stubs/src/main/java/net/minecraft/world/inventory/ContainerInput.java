@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ContainerInput (stubs/): the kinds of click in a container.
+// Stand-in for Minecraft's ContainerInput (stubs/): the kind of container click the mod makes.
 package net.minecraft.world.inventory;
 
-public enum ContainerInput { PICKUP, QUICK_MOVE, SWAP, CLONE, THROW, QUICK_CRAFT, PICKUP_ALL }
+public enum ContainerInput { SWAP }

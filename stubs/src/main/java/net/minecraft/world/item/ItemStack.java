@@ -13,7 +13,6 @@ public class ItemStack {
     public ItemStack(Item item) { this.item = item; }
 
     public boolean is(Item other) { return item != null && item == other; }
-    public boolean isEmpty() { return item == null; }
     public boolean isDamageableItem() { return item != null && item.maxDamage() > 0; }
     public int getMaxDamage() { return item == null ? 0 : item.maxDamage(); }
     public int getDamageValue() { return damage; }

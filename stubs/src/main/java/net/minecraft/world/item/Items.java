@@ -3,7 +3,6 @@ package net.minecraft.world.item;
 
 public final class Items {
     public static final Item FISHING_ROD = new Item("minecraft:fishing_rod", 64);
-    public static final Item COD = new Item("minecraft:cod", 0);
 
     private Items() { }
 }

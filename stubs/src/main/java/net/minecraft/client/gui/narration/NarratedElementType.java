@@ -1,4 +1,4 @@
 // Stand-in for Minecraft's NarratedElementType (stubs/).
 package net.minecraft.client.gui.narration;
 
-public enum NarratedElementType { TITLE, POSITION, HINT, USAGE }
+public enum NarratedElementType { TITLE }
