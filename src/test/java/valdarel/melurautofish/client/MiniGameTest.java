@@ -35,6 +35,8 @@ class MiniGameTest extends GameTest {
         profile().maxYawLimit = 5;
         actionBar("∴⋝∹∹≔≔≔∷");
         assertEquals(-5, mc.player.getYRot(), 1e-4);
+        actionBar("∴≔≔≔∹⋝∷");
+        assertEquals(5, mc.player.getYRot(), 1e-4);
         assertNotNull(mc.player.fishing);
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's MultiPlayerGameMode (stubs/): using a rod casts a hook or reels it in
-// (wearing the rod by one); a SWAP click moves stacks between a menu slot (9-35 main inventory,
-// 36-44 hotbar) and a hotbar button (0-8) or the off hand (40).
+// (wearing the rod by one); a SWAP click moves stacks between an inventory menu slot (9-35 main
+// inventory, 36-44 hotbar; 0-8 crafting and armour, left alone here) and a hotbar button (0-8) or
+// the off hand (40).
 package net.minecraft.client.multiplayer;
 
 import net.minecraft.client.player.LocalPlayer;
@@ -24,6 +25,7 @@ public class MultiPlayerGameMode {
     }
 
     public void handleContainerInput(int containerId, int slot, int button, ContainerInput input, LocalPlayer player) {
+        if (slot < 9) return; // crafting and armour slots
         Inventory inventory = player.getInventory();
         int from = slot >= 36 ? slot - 36 : slot;
         ItemStack moved = inventory.getItem(from);
