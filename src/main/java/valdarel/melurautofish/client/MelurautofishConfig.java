@@ -6,6 +6,7 @@ import com.google.gson.GsonBuilder;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -133,7 +134,7 @@ public class MelurautofishConfig {
     public static MelurautofishConfig load() {
         File file = getConfigFile();
         if (file.exists()) {
-            try (FileReader reader = new FileReader(file)) {
+            try (FileReader reader = new FileReader(file, StandardCharsets.UTF_8)) {
                 MelurautofishConfig config = GSON.fromJson(reader, MelurautofishConfig.class);
                 if (config != null) {
                     // Runs on every load, so a file with an empty or absent profile map gains a
@@ -195,7 +196,7 @@ public class MelurautofishConfig {
      */
     public void save() {
         File file = getConfigFile();
-        try (FileWriter writer = new FileWriter(file)) {
+        try (FileWriter writer = new FileWriter(file, StandardCharsets.UTF_8)) {
             GSON.toJson(this, writer);
         } catch (Exception e) {
             // Silent fail

@@ -14,6 +14,7 @@ class ConfigTest extends GameTest {
         MelurautofishClient.reloadConfig();
         assertEquals(7, config().totalFish);
         assertEquals("C", profile().symbolCod);
+        assertEquals("∴", profile().symbolBorderLeft);
     }
 
     @Test
