@@ -63,9 +63,9 @@ public final class Example {
         ticks(mc, 10);
         say("4. the server's fishing mini-game");
         for (String bar : List.of("∴∹∹⋝∹≔≔≔∹∹∷", "∴∹∹∹⋝≔≔≔∹∹∷", "∴∹∹∹≔↥⋝↥∹∹∷")) {
-            mc.getConnection().setActionBarText(new ClientboundSetActionBarTextPacket(Component.literal(bar)));
-            say("   action bar " + mc.gui.overlayMessage().getString() + " -> yaw " + mc.player.getYRot() + ", hook " + (mc.player.fishing != null ? "out" : "reeled in"));
+            mc.receive(new ClientboundSetActionBarTextPacket(Component.literal(bar)));
             ticks(mc, 1);
+            say("   action bar " + mc.gui.overlayMessage().getString() + " -> yaw " + mc.player.getYRot() + ", hook " + (mc.player.fishing != null ? "out" : "reeled in"));
         }
 
         say("5. a frame (HUD):");

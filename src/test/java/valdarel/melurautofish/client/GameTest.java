@@ -112,8 +112,10 @@ abstract class GameTest {
         assertTrue(MelurautofishClient.isEnabled());
     }
 
+    /** A bar packet from the server: the network thread, then the tick that handles it on the main thread. */
     static void actionBar(String text) {
-        mc.getConnection().setActionBarText(new ClientboundSetActionBarTextPacket(Component.literal(text)));
+        mc.receive(new ClientboundSetActionBarTextPacket(Component.literal(text)));
+        mc.tick();
     }
 
     /** Ticks about every 10 ms until the condition holds; false if it did not within the time. */

@@ -3,6 +3,8 @@ package valdarel.melurautofish.client;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Files;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundSetActionBarTextPacket;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.InteractionHand;
 import org.junit.jupiter.api.BeforeEach;
@@ -24,6 +26,15 @@ class MiniGameTest extends GameTest {
         assertEquals(0, mc.player.getYRot());
         assertEquals(0, MelurautofishClient.sessionFishCaught);
         assertEquals("∷∹∹⋝∹≔≔≔∹∹∴", mc.gui.overlayMessage().getString());
+    }
+
+    @Test
+    void aBarIsHandledOnceAndOnlyOnTheMainThread() {
+        mc.receive(new ClientboundSetActionBarTextPacket(Component.literal("∴⋝∹∹≔≔≔∷")));
+        assertEquals(0, MelurautofishClient.sessionFishCaught);
+        mc.tick();
+        assertEquals(1, MelurautofishClient.sessionFishCaught);
+        assertEquals(-4 / 30.0 * 80, mc.player.getYRot(), 1e-4);
     }
 
     @Test

@@ -18,9 +18,10 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 public class InGameHudMixin {
 
     /**
-     * Runs at HEAD, before the game handles the packet, and does not cancel it.
+     * Runs once per packet, on the main thread: right after the game's main-thread check, before the
+     * game handles the packet, and does not cancel it.
      */
-    @Inject(method = "setActionBarText", at = @At("HEAD"))
+    @Inject(method = "setActionBarText", at = @At(value = "INVOKE", target = "Lnet/minecraft/network/protocol/PacketUtils;ensureRunningOnSameThread", shift = At.Shift.AFTER))
     private void onSetActionBarText(ClientboundSetActionBarTextPacket packet, CallbackInfo ci) {
         // Packets without text are skipped, so the handler never receives null.
         if (packet == null || packet.text() == null) return;

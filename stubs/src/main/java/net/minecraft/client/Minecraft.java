@@ -1,6 +1,6 @@
 // Stand-in for the Minecraft client (stubs/): not the game, only the members the mod calls, driven
 // by its caller (the example, the tests) with no game loop of its own: tick(), frame(), joinWorld(),
-// leaveWorld(), pressKey(), releaseKey(), click() and type().
+// leaveWorld(), receive(), pressKey(), releaseKey(), click() and type().
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.Window;
@@ -19,6 +19,8 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.server.RunningOnDifferentThreadException;
 
 public class Minecraft {
     private static Minecraft instance;
@@ -33,6 +35,7 @@ public class Minecraft {
     private final User user = new User("Player");
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private ClientPacketListener connection;
+    private final Thread gameThread = Thread.currentThread();
 
     private Minecraft() { }
 
@@ -44,6 +47,7 @@ public class Minecraft {
     public Window getWindow() { return window; }
     public User getUser() { return user; }
     public ClientPacketListener getConnection() { return connection; }
+    public boolean isSameThread() { return Thread.currentThread() == gameThread; }
 
     /** Queues a task for the next tick, from any thread. */
     public void execute(Runnable task) {
@@ -80,6 +84,22 @@ public class Minecraft {
         gameMode = new MultiPlayerGameMode();
         connection = new ClientPacketListener();
         for (ClientPlayConnectionEvents.Join listener : ClientPlayConnectionEvents.JOIN.listeners()) listener.onPlayReady(connection, null, this);
+    }
+
+    /** A packet from the server, handled first on a network thread, as the game's connection does. */
+    public void receive(Packet<ClientPacketListener> packet) {
+        ClientPacketListener listener = connection;
+        Thread network = new Thread(() -> {
+            try {
+                packet.handle(listener);
+            } catch (RunningOnDifferentThreadException handledOnTheMainThread) { }
+        }, "Netty Client IO");
+        network.start();
+        try {
+            network.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     public void leaveWorld() {
