@@ -37,6 +37,7 @@ public class MelurCheckbox extends AbstractWidget {
 
     public void setTooltip(Tooltip tooltip) {
         this.tooltip = tooltip;
+        super.setTooltip(tooltip);
     }
 
     public void onClick(double mouseX, double mouseY) {

@@ -17,6 +17,7 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.Optional;
 import java.util.concurrent.CompletableFuture;
+import java.util.stream.Stream;
 
 import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.api.ModContainer;
@@ -61,15 +62,16 @@ public class MelurUpdateManager {
             if (currentModFileName == null) return;
 
             String currentLower = currentModFileName.toLowerCase();
-            Files.list(modsDir)
-                    .filter(p -> {
-                        String name = p.getFileName().toString();
-                        String lower = name.toLowerCase();
-                        return lower.endsWith(".jar") && lower.contains("melurautofish") && !lower.equals(currentLower);
-                    })
-                    .forEach(p -> {
-                        try { Files.delete(p); } catch (IOException ignored) {}
-                    });
+            try (Stream<Path> files = Files.list(modsDir)) {
+                files.filter(p -> {
+                            String name = p.getFileName().toString();
+                            String lower = name.toLowerCase();
+                            return lower.endsWith(".jar") && lower.contains("melurautofish") && !lower.equals(currentLower);
+                        })
+                        .forEach(p -> {
+                            try { Files.delete(p); } catch (IOException ignored) {}
+                        });
+            }
             Path markerFile = modsDir.resolve(OLD_VERSIONS_MARKER);
             Files.deleteIfExists(markerFile);
         } catch (Exception ignored) {}
@@ -204,19 +206,21 @@ public class MelurUpdateManager {
                 }
 
                 String newLower = filename.toLowerCase();
-                Files.list(modsDir).forEach(p -> {
-                    String name = p.getFileName().toString().toLowerCase();
-                    if (name.endsWith(".jar") && name.contains("melurautofish") && !name.equals(newLower)) {
-                        try {
-                            Files.delete(p);
-                        } catch (IOException ignored) {
-                            p.toFile().deleteOnExit();
+                try (Stream<Path> files = Files.list(modsDir)) {
+                    files.forEach(p -> {
+                        String name = p.getFileName().toString().toLowerCase();
+                        if (name.endsWith(".jar") && name.contains("melurautofish") && !name.equals(newLower)) {
                             try {
-                                Files.writeString(modsDir.resolve(OLD_VERSIONS_MARKER), "cleanup");
-                            } catch (IOException ignored2) {}
+                                Files.delete(p);
+                            } catch (IOException ignored) {
+                                p.toFile().deleteOnExit();
+                                try {
+                                    Files.writeString(modsDir.resolve(OLD_VERSIONS_MARKER), "cleanup");
+                                } catch (IOException ignored2) {}
+                            }
                         }
-                    }
-                });
+                    });
+                }
 
                 Files.move(temp, target, StandardCopyOption.REPLACE_EXISTING);
                 showToast("MelurAutoFish", "Мод обновлён. Перезапустите игру.");

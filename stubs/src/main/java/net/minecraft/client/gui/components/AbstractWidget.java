@@ -1,5 +1,6 @@
-// Stand-in for Minecraft's AbstractWidget (stubs/): position, size, message, active and visible; the
-// screen draws it through extractWidgetRenderState and clicks it through onClick.
+// Stand-in for Minecraft's AbstractWidget (stubs/): position, size, message, active, visible and a
+// tooltip shown on hover; the screen draws it through extractWidgetRenderState and clicks it through
+// onClick.
 package net.minecraft.client.gui.components;
 
 import net.minecraft.client.Minecraft;
@@ -13,6 +14,7 @@ public abstract class AbstractWidget {
     private Component message;
     public boolean active = true;
     public boolean visible = true;
+    private Tooltip tooltip;
 
     public AbstractWidget(int x, int y, int width, int height, Component message) {
         this.x = x;
@@ -26,6 +28,7 @@ public abstract class AbstractWidget {
     public int getY() { return y; }
     public Component getMessage() { return message; }
     public void setMessage(Component message) { this.message = message; }
+    public void setTooltip(Tooltip tooltip) { this.tooltip = tooltip; }
 
     public boolean isMouseOver(double mouseX, double mouseY) {
         return visible && mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height;
@@ -37,6 +40,7 @@ public abstract class AbstractWidget {
 
     public final void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         if (visible) extractWidgetRenderState(graphics, mouseX, mouseY, partialTick);
+        if (tooltip != null && isMouseOver(mouseX, mouseY)) graphics.text(Minecraft.getInstance().font, tooltip.message(), mouseX, mouseY - 12, 0xFFFFFFFF, true);
     }
 
     protected void extractWidgetRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
