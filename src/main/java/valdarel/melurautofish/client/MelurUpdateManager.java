@@ -55,7 +55,7 @@ public class MelurUpdateManager {
             String currentModFileName = null;
             Optional<ModContainer> container = FabricLoader.getInstance().getModContainer("melurautofish");
             if (container.isPresent()) {
-                java.nio.file.Path currentModFile = container.get().getOrigin().getPaths().get(0);
+                Path currentModFile = container.get().getOrigin().getPaths().get(0);
                 currentModFileName = currentModFile.getFileName().toString();
             }
 
@@ -64,8 +64,7 @@ public class MelurUpdateManager {
             String currentLower = currentModFileName.toLowerCase();
             try (Stream<Path> files = Files.list(modsDir)) {
                 files.filter(p -> {
-                            String name = p.getFileName().toString();
-                            String lower = name.toLowerCase();
+                            String lower = p.getFileName().toString().toLowerCase();
                             return lower.endsWith(".jar") && lower.contains("melurautofish") && !lower.equals(currentLower);
                         })
                         .forEach(p -> {

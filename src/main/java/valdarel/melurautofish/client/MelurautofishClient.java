@@ -78,7 +78,7 @@ public class MelurautofishClient implements ClientModInitializer {
         }
         
         // Reset state on disconnect.
-        net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents.DISCONNECT.register((handler, client) -> {
+        ClientPlayConnectionEvents.DISCONNECT.register((handler, client) -> {
             castRecorded = false;
             needsRecast = false;
             activeMinigame = false;
@@ -271,15 +271,14 @@ public class MelurautofishClient implements ClientModInitializer {
                             
                             boolean found = false;
                             if (bestSlot != -1) {
-                                int i = bestSlot;
                                 if (hand == InteractionHand.MAIN_HAND) {
-                                    if (i < 9) { client.player.getInventory().setSelectedSlot(i); }
+                                    if (bestSlot < 9) { client.player.getInventory().setSelectedSlot(bestSlot); }
                                     else if (client.gameMode != null) {
-                                        client.gameMode.handleContainerInput(client.player.containerMenu.containerId, i, client.player.getInventory().getSelectedSlot(), ContainerInput.SWAP, client.player);
+                                        client.gameMode.handleContainerInput(client.player.containerMenu.containerId, bestSlot, client.player.getInventory().getSelectedSlot(), ContainerInput.SWAP, client.player);
                                     }
                                 } else {
                                     if (client.gameMode != null) {
-                                        int handlerSlot = (i < 9) ? i + 36 : i;
+                                        int handlerSlot = (bestSlot < 9) ? bestSlot + 36 : bestSlot;
                                         client.gameMode.handleContainerInput(client.player.containerMenu.containerId, handlerSlot, 40, ContainerInput.SWAP, client.player);
                                     }
                                 }
@@ -453,7 +452,7 @@ public class MelurautofishClient implements ClientModInitializer {
         
         double barCenter = (minBar + maxBar) / 2.0;
         // Turn toward the fish's offset from the bar center, scaled from bar cells to degrees.
-        double yawAdjustment = (double)(fishIndex - barCenter) / 30.0 * 80.0;
+        double yawAdjustment = (fishIndex - barCenter) / 30.0 * 80.0;
         
         if (client.player != null) {
             float targetYaw = (float)(originalYaw + yawAdjustment);
